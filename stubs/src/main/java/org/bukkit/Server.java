@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.Server.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+
+public interface Server {
+	PluginManager getPluginManager();
+
+	Player getPlayer(String name);
+
+	int broadcastMessage(String message);
+}

@@ -1,0 +1,31 @@
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerLoginEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerLoginEvent extends PlayerEvent {
+	private final Result result;
+	private String message;
+
+	public PlayerLoginEvent(Player player, Result result, String message) {
+		super(player);
+		this.result = result;
+		this.message = message;
+	}
+
+	public Result getResult() {
+		return result;
+	}
+
+	public String getKickMessage() {
+		return message;
+	}
+
+	public void setKickMessage(String message) {
+		this.message = message;
+	}
+
+	public enum Result {
+		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+	}
+}
