@@ -1,5 +1,7 @@
 package me.sylalin.Lucke1234.Announcements.Binary;
 
+import static org.hamcrest.CoreMatchers.startsWith;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import java.io.BufferedReader;
@@ -52,5 +54,38 @@ public class AnnouncementsTest {
 		saved.load(file);
 		assertEquals("Hi %name%", saved.getString("Messages.Join.Op.MessageToPlayer"));
 		assertEquals("This server is full!", saved.getString("Messages.FullServer.NotOp.MessageToPlayer"));
+	}
+
+	@Test
+	public void joinAndQuitForAnOpAndANonOp() throws Exception {
+		assertEquals("""
+				to alice: Welcome to the server alice! You are Op!
+				to alice: The Op alice has joined the server!
+				to console: The Op alice has joined the server!
+				to bob: Welcome to the server bob!
+				to alice: bob has joined the server!
+				to bob: bob has joined the server!
+				to console: bob has joined the server!
+				to bob: The Op alice has left the server!
+				to console: The Op alice has left the server!
+				to console: bob has left the server!
+				""", run(20, "join alice op", "join bob", "quit alice", "quit bob"));
+	}
+
+	@Test
+	public void refusedLoginsGetTheirConfiguredTexts() throws Exception {
+		assertEquals("""
+				to alice: Welcome to the server alice!
+				to alice: alice has joined the server!
+				to console: alice has joined the server!
+				bob was refused: This server is full!
+				carol was refused: You are not on the Whitelist!
+				""", run(1, "join alice", "join bob", "whitelist on", "join carol"));
+	}
+
+	@Test
+	public void onlyLowercaseColourCodesAreTurned() throws Exception {
+		config("Messages:\n  Join:\n    NotOp:\n      MessageToPlayer: '&cHi %name% &C&k'\n");
+		assertThat(run(20, "join bob"), startsWith("to bob: \u00a7cHi bob &C&k\n"));
 	}
 }
