@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +16,10 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -32,17 +36,22 @@ import org.yaml.snakeyaml.Yaml;
 public class StandInServer implements Server, PluginManager {
 	private final PrintStream out;
 	private final int maxPlayers;
+	private final CommandSender console;
 	private final JavaPlugin plugin;
+	private final Map<String, Map<String, String>> commands;
 	private final Map<Method, Listener> handlers = new LinkedHashMap<>();
 	private final Map<String, StandInPlayer> players = new HashMap<>();
 	private final List<Player> online = new ArrayList<>();
 	private boolean whitelist;
 
+	@SuppressWarnings("unchecked")
 	public StandInServer(File pluginsFolder, int maxPlayers, PrintStream out) throws ReflectiveOperationException {
 		this.out = out;
 		this.maxPlayers = maxPlayers;
+		console = message -> out.println("to console: " + message);
 		Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
 		String name = (String) description.get("name");
+		commands = (Map<String, Map<String, String>>) description.get("commands");
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, Logger.getLogger(name), new File(pluginsFolder, name));
 		Bukkit.setServer(this);
@@ -64,6 +73,10 @@ public class StandInServer implements Server, PluginManager {
 				quit(getPlayer(words[1]));
 			} else if (words[0].equals("whitelist")) {
 				whitelist = words[1].equals("on");
+			} else if (words[0].endsWith(":")) {
+				command(getPlayer(words[0].substring(0, words[0].length() - 1)), line.substring(words[0].length() + 2));
+			} else {
+				command(console, line);
 			}
 		}
 		plugin.onDisable();
@@ -83,6 +96,15 @@ public class StandInServer implements Server, PluginManager {
 		}
 	}
 
+	// Hands a command that plugin.yml lists to the plug-in, and its usage to the sender when that returns false
+	private void command(CommandSender sender, String line) {
+		String[] words = line.split(" ");
+		Map<String, String> command = commands.get(words[0]);
+		if (command != null && !plugin.onCommand(sender, new Command(words[0]) {}, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+			sender.sendMessage(command.getOrDefault("usage", "/<command>").replace("<command>", words[0]));
+		}
+	}
+
 	// Hands the event to every @EventHandler method that takes its type
 	private void fire(PlayerEvent event) {
 		for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
@@ -97,7 +119,7 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	private void join(String name, boolean op) {
-		StandInPlayer player = players.computeIfAbsent(name.toLowerCase(), key -> new StandInPlayer(name));
+		StandInPlayer player = (StandInPlayer) getOfflinePlayer(name);
 		player.op = op;
 		Result result = player.banned ? Result.KICK_BANNED : whitelist ? Result.KICK_WHITELIST
 				: online.size() >= maxPlayers ? Result.KICK_FULL : Result.ALLOWED;
@@ -135,11 +157,16 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	@Override
+	public OfflinePlayer getOfflinePlayer(String name) {
+		return players.computeIfAbsent(name.toLowerCase(), key -> new StandInPlayer(name));
+	}
+
+	@Override
 	public int broadcastMessage(String message) {
 		for (Player player : online) {
 			player.sendMessage(message);
 		}
-		out.println("to console: " + message);
+		console.sendMessage(message);
 		return online.size();
 	}
 
@@ -176,6 +203,11 @@ public class StandInServer implements Server, PluginManager {
 		@Override
 		public void setBanned(boolean banned) {
 			this.banned = banned;
+		}
+
+		@Override
+		public Player getPlayer() {
+			return online.contains(this) ? this : null;
 		}
 	}
 }

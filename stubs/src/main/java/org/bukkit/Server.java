@@ -9,5 +9,7 @@ public interface Server {
 
 	Player getPlayer(String name);
 
+	OfflinePlayer getOfflinePlayer(String name);
+
 	int broadcastMessage(String message);
 }

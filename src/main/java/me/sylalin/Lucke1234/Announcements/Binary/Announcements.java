@@ -3,6 +3,7 @@ package me.sylalin.Lucke1234.Announcements.Binary;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -184,9 +185,9 @@ public class Announcements extends JavaPlugin implements Listener {
 		// bottom.
 		if (sender instanceof Player){
 			final Player player = (Player) sender;
-			// Only the first argument names the target. getPlayer looks among online players, so a
-			// missing argument or an offline name gives null.
-			final Player target = args.length > 0 ? Bukkit.getServer().getPlayer(args[0]) : null;
+			// Only the first argument names the target. For kick and ban getPlayer looks among online
+			// players, so a missing argument or an offline name gives null; pardon finds any player.
+			final OfflinePlayer target = args.length == 0 ? null : cmd.getName().equalsIgnoreCase("pardon") ? Bukkit.getServer().getOfflinePlayer(args[0]) : Bukkit.getServer().getPlayer(args[0]);
 			// Without a target, none of the three commands can run. Returning false lets the
 			// server show the command's usage text.
 			if (target == null) {
@@ -198,12 +199,12 @@ public class Announcements extends JavaPlugin implements Listener {
 				if (target.isOp()){
 					String KOpPL = getConfig().getString(ConfigColor("Messages.Kick.Op.MessageToPlayer").replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
 					String KOpMsg = getConfig().getString(ConfigColor("Messages.Kick.Op.MessageToAllPlayers").replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
-					target.kickPlayer(ConfigColor(KOpPL).replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
+					target.getPlayer().kickPlayer(ConfigColor(KOpPL).replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
 					Bukkit.getServer().broadcastMessage(	ConfigColor(KOpMsg).replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
 				}else{
 					String KPL = getConfig().getString(ConfigColor("Messages.Kick.NotOp.MessageToPlayer").replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
 					String KMsg = getConfig().getString(ConfigColor("Messages.Kick.NotOp.MessageToAllPlayers").replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
-					target.kickPlayer(ConfigColor(KPL).replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
+					target.getPlayer().kickPlayer(ConfigColor(KPL).replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
 					Bukkit.getServer().broadcastMessage(	ConfigColor(KMsg).replaceAll("%kickername%", player.getName()).replaceAll("%kickedname%", target.getName()));
 				}
 			}
@@ -213,22 +214,21 @@ public class Announcements extends JavaPlugin implements Listener {
 					String BOpPL = getConfig().getString(ConfigColor("Messages.Ban.Op.MessageToAllPlayers").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					// The player is kicked with the ban text first and then flagged as banned. Any
 					// later attempt to join then reaches the KICK_BANNED case in onPlayerLogin.
-					target.kickPlayer(ConfigColor(BOpMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					target.getPlayer().kickPlayer(ConfigColor(BOpMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					target.setBanned(true);
 					Bukkit.getServer().broadcastMessage(ConfigColor(BOpPL).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 				} else {
 					String BMsg = getConfig().getString(ConfigColor("Messages.Ban.NotOp.MessageToPlayer").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					String BPL = getConfig().getString(ConfigColor("Messages.Ban.NotOp.MessageToAllPlayers").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
-					target.kickPlayer(ConfigColor(BMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					target.getPlayer().kickPlayer(ConfigColor(BMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					target.setBanned(true);
 					Bukkit.getServer().broadcastMessage(ConfigColor(BPL).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 				}
 			}
 			if (cmd.getName().equalsIgnoreCase("pardon") && player.isOp() && args.length == 1) {
 				if (target.isOp()){
-					// The pardon text is broadcast before the ban flag is cleared. Because the
-					// target came from the online player list, only a player who is online can be
-					// pardoned here.
+					// The pardon text is broadcast before the ban flag is cleared. The target came
+					// from getOfflinePlayer, so a banned player who is offline can be pardoned.
 					String POpMsg = getConfig().getString(ConfigColor("Messages.Pardon.Op.MessageToAllPlayers").replaceAll("%pardonername%", player.getName()).replaceAll("%pardonedname%", target.getName()));
 					Bukkit.getServer().broadcastMessage(ConfigColor(POpMsg).replaceAll("%pardonername%", player.getName()).replaceAll("%pardonedname%", target.getName()));
 					target.setBanned(false);
@@ -241,7 +241,7 @@ public class Announcements extends JavaPlugin implements Listener {
 		}else{
 			sender.sendMessage("This function is some in the next build implemented!");
 		}
-		// Every path returns false, including the ones where the command was handled.
-		return false;
+		// A handled or skipped command returns true, so the server shows no usage text.
+		return true;
 	}
 }

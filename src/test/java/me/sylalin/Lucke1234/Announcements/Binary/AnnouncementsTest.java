@@ -1,5 +1,9 @@
 package me.sylalin.Lucke1234.Announcements.Binary;
 
+import static org.hamcrest.CoreMatchers.allOf;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.endsWith;
+import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.CoreMatchers.startsWith;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
@@ -87,5 +91,43 @@ public class AnnouncementsTest {
 	public void onlyLowercaseColourCodesAreTurned() throws Exception {
 		config("Messages:\n  Join:\n    NotOp:\n      MessageToPlayer: '&cHi %name% &C&k'\n");
 		assertThat(run(20, "join bob"), startsWith("to bob: \u00a7cHi bob &C&k\n"));
+	}
+
+	@Test
+	public void kickGivesOpAndNonOpTexts() throws Exception {
+		assertThat(run(20, "join alice op", "join dave op", "join carol", "alice: /kick carol", "alice: /kick dave"), allOf(
+				containsString("carol was kicked: You are kicked by alice\n"),
+				containsString("to console: carol was been kicked by alice\n"),
+				containsString("dave was kicked: Kicked by alice!\n"),
+				endsWith("to console: The Op dave has been kicked by alice\n"), not(containsString("<player>"))));
+	}
+
+	@Test
+	public void banKicksAndRefusesTheNextLogin() throws Exception {
+		assertThat(run(20, "join alice op", "join bob", "join dave op", "alice: /ban bob", "alice: /ban dave", "join bob", "join dave op"), allOf(
+				containsString("bob was kicked: You are banned by alice!\n"),
+				containsString("to console: bob are banned by alice\n"),
+				containsString("dave was kicked: You are banned by alice!\n"),
+				containsString("to console: The Op dave has been banned by alice.\n"),
+				endsWith("bob was refused: You are banned!\ndave was refused: You are banned!\n"), not(containsString("<player>"))));
+	}
+
+	@Test
+	public void pardonLetsABannedPlayerJoinAgain() throws Exception {
+		assertThat(run(20, "join alice op", "join bob", "join dave op", "alice: /ban bob", "alice: /ban dave",
+				"alice: /pardon bob", "alice: /pardon dave", "join bob", "join dave op"), allOf(
+				containsString("to console: bob are pardoned by alice\n"),
+				containsString("to console: The Op dave are pardoned by alice\nto bob: Welcome to the server bob!\n"),
+				endsWith("to console: The Op dave has joined the server!\n"), not(containsString("refused")), not(containsString("<player>"))));
+	}
+
+	@Test
+	public void guardsGiveTheUsageOrNothing() throws Exception {
+		assertThat(run(20, "join alice op", "join bob", "alice: /kick", "alice: /ban nobody", "bob: /kick alice", "alice: /kick bob extra", "kick bob"), endsWith("""
+				to console: bob has joined the server!
+				to alice: /kick <player>
+				to alice: /ban <player>
+				to console: This function is some in the next build implemented!
+				"""));
 	}
 }
