@@ -76,16 +76,16 @@ public class Announcements extends JavaPlugin implements Listener {
 		getConfig().addDefault(KPL, "You are kicked by %kickername%");
 		String KMsg = "Messages.Kick.NotOp.MessageToAllPlayers";
 		getConfig().addDefault(KMsg, "%kickedname% was been kicked by %kickername%");
-		String BOpMsg = "Messages.Ban.Op.MessageToPlayer";
-		getConfig().addDefault(BOpMsg, "You are banned by %bannername%!");
-		String BOpPL = "Messages.Ban.Op.MessageToAllPlayers";
-		getConfig().addDefault(BOpPL, "The Op %bannedname% has been banned by %bannername%.");
-		String BMsg = "Messages.Ban.NotOp.MessageToPlayer";
-		getConfig().addDefault(BMsg, "You are banned by %bannername%!");
+		String BOpPL = "Messages.Ban.Op.MessageToPlayer";
+		getConfig().addDefault(BOpPL, "You are banned by %bannername%!");
+		String BOpMsg = "Messages.Ban.Op.MessageToAllPlayers";
+		getConfig().addDefault(BOpMsg, "The Op %bannedname% has been banned by %bannername%.");
+		String BPL = "Messages.Ban.NotOp.MessageToPlayer";
+		getConfig().addDefault(BPL, "You are banned by %bannername%!");
 		String Btry = "Messages.Ban.NotOp.MessageToPlayerWhenHeTryToJoin";
 		getConfig().addDefault(Btry, "You are banned!");
-		String BPL = "Messages.Ban.NotOp.MessageToAllPlayers";
-		getConfig().addDefault(BPL, "%bannedname% are banned by %bannername%");
+		String BMsg = "Messages.Ban.NotOp.MessageToAllPlayers";
+		getConfig().addDefault(BMsg, "%bannedname% are banned by %bannername%");
 		String POpMsg = "Messages.Pardon.Op.MessageToAllPlayers";
 		getConfig().addDefault(POpMsg, "The Op %pardonedname% are pardoned by %pardonername%");
 		String PMsg = "Messages.Pardon.NotOp.MessageToAllPlayers";
@@ -210,19 +210,19 @@ public class Announcements extends JavaPlugin implements Listener {
 			}
 			if (cmd.getName().equalsIgnoreCase("ban") && player.isOp() && args.length == 1) {
 				if (target.isOp()){
-					String BOpMsg = getConfig().getString(ConfigColor("Messages.Ban.Op.MessageToPlayer").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
-					String BOpPL = getConfig().getString(ConfigColor("Messages.Ban.Op.MessageToAllPlayers").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					String BOpPL = getConfig().getString(ConfigColor("Messages.Ban.Op.MessageToPlayer").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					String BOpMsg = getConfig().getString(ConfigColor("Messages.Ban.Op.MessageToAllPlayers").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					// The player is kicked with the ban text first and then flagged as banned. Any
 					// later attempt to join then reaches the KICK_BANNED case in onPlayerLogin.
-					target.getPlayer().kickPlayer(ConfigColor(BOpMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					target.getPlayer().kickPlayer(ConfigColor(BOpPL).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					target.setBanned(true);
-					Bukkit.getServer().broadcastMessage(ConfigColor(BOpPL).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					Bukkit.getServer().broadcastMessage(ConfigColor(BOpMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 				} else {
-					String BMsg = getConfig().getString(ConfigColor("Messages.Ban.NotOp.MessageToPlayer").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
-					String BPL = getConfig().getString(ConfigColor("Messages.Ban.NotOp.MessageToAllPlayers").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
-					target.getPlayer().kickPlayer(ConfigColor(BMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					String BPL = getConfig().getString(ConfigColor("Messages.Ban.NotOp.MessageToPlayer").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					String BMsg = getConfig().getString(ConfigColor("Messages.Ban.NotOp.MessageToAllPlayers").replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					target.getPlayer().kickPlayer(ConfigColor(BPL).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 					target.setBanned(true);
-					Bukkit.getServer().broadcastMessage(ConfigColor(BPL).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
+					Bukkit.getServer().broadcastMessage(ConfigColor(BMsg).replaceAll("%bannername%", player.getName()).replaceAll("%bannedname%", target.getName()));
 				}
 			}
 			if (cmd.getName().equalsIgnoreCase("pardon") && player.isOp() && args.length == 1) {
